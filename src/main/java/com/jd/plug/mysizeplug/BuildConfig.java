@@ -1,0 +1,5 @@
+package com.jd.plug.mysizeplug;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
