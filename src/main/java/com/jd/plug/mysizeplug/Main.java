@@ -30,9 +30,9 @@ public class Main implements IPFragmentplug, IPlugMySize1 {
 
     @Override
     public void closeSuspendedButton(Activity activity) {
-        // Removes both the button and its view; the activity argument is unused.
-        FlowViewManager.getInstance().removeFlowBtn();
-        FlowViewManager.getInstance().removeFlowView();
+        // Removes both the button and its view, and drops late answers; the activity argument is
+        // unused.
+        FlowViewManager.getInstance().closeSuspendedButton();
     }
 
     @Override

@@ -315,7 +315,7 @@ public class FlowViewManager implements OnClickListener {
                             }
 
                         } else {
-                            ShowTools.toastInUIThread("保存失败！");
+                            ShowTools.toastInUIThread("获取失败！");
                         }
                     } else {
                         ShowTools.toastInUIThread("获取失败！");
