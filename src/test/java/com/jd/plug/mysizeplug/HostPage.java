@@ -10,27 +10,36 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.weltetia.app.mall.gateway.YardageGateway;
 import com.weltetia.app.mall.jplug.test.TestActivity;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Runs the plug-in as the host does: the gateway stand-in on loopback, the plug-in's own
- * test.TestActivity, and the host's test page that it opens.
+ * Runs the plug-in as the host does: the gateway stand-in on loopback for each test, the plug-in's
+ * own test.TestActivity, and the host's test page that it opens.
  */
-public class HostPage {
+public class HostPage extends ExternalResource {
     public final YardageGateway gateway = new YardageGateway();
     public ActivityController<TestActivity> host;
+    private HttpServer server;
 
-    public HostPage() throws Exception {
+    @Override
+    protected void before() throws Exception {
         System.setProperty("mall.gateway", gateway.start(0));
     }
 
@@ -42,11 +51,42 @@ public class HostPage {
         return host.get();
     }
 
-    public void close() {
+    /** A record as the gateway holds it: nickname, height, weight, bust, waist, hip, shoeCode. */
+    public static JSONObject record(String name, Object... values) throws JSONException {
+        String[] keys = {"height", "weight", "bust", "waist", "hip", "shoeCode"};
+        JSONObject record = new JSONObject().put("nickname", name).put("lastmodify", "2026年12月16日");
+        for (int i = 0; i < values.length; i++) {
+            record.put(keys[i], values[i]);
+        }
+        return record;
+    }
+
+    /** Points the requests at a server that answers every call with this body. */
+    public void answerAll(String body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("mall.gateway", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    public <T extends View> T find(int id) {
+        return host.get().findViewById(id);
+    }
+
+    @Override
+    protected void after() {
         if (host != null) {
             host.pause().stop().destroy();
         }
         gateway.stop();
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** Idles the main looper until the condition holds, as callbacks come from worker threads. */

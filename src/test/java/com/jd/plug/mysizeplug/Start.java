@@ -1,6 +1,7 @@
 package com.jd.plug.mysizeplug;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,9 +13,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    @Rule
+    public final HostPage page = new HostPage();
+
     @Test
     public void run() throws Exception {
-        HostPage page = new HostPage();
         page.gateway.records.put(1, new JSONObject().put("nickname", "自己").put("height", 170)
                 .put("weight", 60).put("bust", 90).put("waist", 72).put("hip", 95).put("shoeCode", 42)
                 .put("lastmodify", "2026年12月16日"));
@@ -27,6 +30,5 @@ public class Start {
         System.out.println("== the floating size panel ==");
         HostPage.texts(page.panel()).forEach(System.out::println);
         System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-        page.close();
     }
 }
