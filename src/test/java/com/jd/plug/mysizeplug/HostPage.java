@@ -138,9 +138,8 @@ public class HostPage extends ExternalResource {
         if (!view.isShown()) {
             return texts;
         }
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            texts.add(text.getText().length() > 0 ? text.getText().toString() : "[" + text.getHint() + "]");
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

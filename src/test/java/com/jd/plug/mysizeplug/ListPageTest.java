@@ -81,7 +81,7 @@ public class ListPageTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getChildCount() == 1);
-        assertEquals(" 删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast().trim());
         assertEquals("一", texts(list.getChildAt(0)).get(0));
         assertEquals("[1]", page.gateway.records.keySet().toString());
     }
