@@ -4,12 +4,16 @@ import static com.jd.plug.mysizeplug.HostPage.await;
 import static com.jd.plug.mysizeplug.HostPage.record;
 import static com.jd.plug.mysizeplug.HostPage.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -17,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +82,28 @@ public class ListPageTest {
         page.gateway.records.put(1, record("一"));
         page.gateway.records.put(2, record("二"));
         ListView list = openList(2);
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        // a real press held past the long-press time: the long press is consumed, no edit screen
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertNull(page.find(R.id.commit_btn));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getChildCount() == 1);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast().trim());
         assertEquals("一", texts(list.getChildAt(0)).get(0));
         assertEquals("[1]", page.gateway.records.keySet().toString());
+        // deleting the last row empties the list as well as showing the empty image
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> page.find(R.id.default_image).isShown());
+        assertEquals(0, list.getCount());
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

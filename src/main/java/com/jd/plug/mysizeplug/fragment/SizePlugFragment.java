@@ -151,7 +151,8 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 	private void initData() {
 	    Log.d("test", "initData -->> ");
 		// Fetches getUserYardage. onEnd fills mySizeList and posts MESSAGE_REFRESH_GETLIST on
-		// success and on failure, so the empty-state image is always updated.
+		// success and on failure, and onError posts it too, so the empty-state image is always
+		// updated.
 		PlugHttpSetting httpSetting = new PlugHttpSetting();
 		httpSetting.setHost("gw.shop.example");
 		httpSetting.setFunctionId("getUserYardage");
@@ -164,6 +165,7 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 			@Override
 			public void onError(PlugHttpError error) {
 			    if (!isDestroy) {
+			        mySizeHandler.sendEmptyMessage(MESSAGE_REFRESH_GETLIST);
 			    }
 			}
 
@@ -260,13 +262,14 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// An empty list only shows defaultView and does not notify the adapter.
+			// An empty list shows defaultView; the adapter is notified either way, so a removed
+			// last row goes too.
 			if (mySizeList.size() == 0) {
 				defaultView.setVisibility(View.VISIBLE);
 			} else {
 				defaultView.setVisibility(View.GONE);
-				listAdapter.notifyDataSetChanged();
 			}
+			listAdapter.notifyDataSetChanged();
 		}
 	};
 	
@@ -422,8 +425,8 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 		});
 		
 		builder.create().show();
-		// false reports the long press to the ListView as not consumed.
-		return false;
+		// true consumes the long press, so the row's click does not also open the edit screen.
+		return true;
 	}
 
 
