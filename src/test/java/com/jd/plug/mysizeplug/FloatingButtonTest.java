@@ -132,8 +132,15 @@ public class FloatingButtonTest {
         await(() -> page.panel() != null && page.panel().findViewById(R.id.im_netError) != null);
         assertEquals(page.host.get().getString(R.string.nonet_value),
                 ((TextView) page.panel().findViewById(R.id.nodata_text)).getText().toString());
+        // a retry that fails again, with the button tapped before its answer, shows the panel once
+        page.panel().findViewById(R.id.im_netError).performClick();
+        page.button().performClick();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(page.panel().findViewById(R.id.im_netError));
         System.setProperty("mall.gateway", gateway);
         page.panel().findViewById(R.id.im_netError).performClick();
+        page.button().performClick();
         assertEquals(1, awaitGallery().getCount());
     }
 

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class FlowViewManager implements OnClickListener {
 
     /**
-     * Process-wide singleton. It keeps the last Activity, its WindowManager and all panel views
-     * until removeFlowView or closeSuspendedButton clears them.
+     * Process-wide singleton. It keeps the last Activity and its WindowManager until
+     * closeSuspendedButton, and all panel views until removeFlowView clears them.
      */
     private static FlowViewManager instance;
     private View flowView;
@@ -220,8 +220,11 @@ public class FlowViewManager implements OnClickListener {
             wm.removeView(loadView);
             loadView = null;
         }
-        // wmParamsView was set by addFlowView before any request could reach here.
-        wm.addView(noDataView, wmParamsView);
+        // wmParamsView was set by addFlowView before any request could reach here. A tap during a
+        // retry may have shown this panel already.
+        if (!noDataView.isShown()) {
+            wm.addView(noDataView, wmParamsView);
+        }
     }
 
     /**
@@ -254,6 +257,10 @@ public class FlowViewManager implements OnClickListener {
         if (loadView != null && loadView.isShown()) {
             wm.removeView(loadView);
             loadView = null;
+        }
+        // A tap during a retry may have shown the error panel again.
+        if (noDataView != null && noDataView.isShown()) {
+            wm.removeView(noDataView);
         }
         wm.addView(flowView, wmParamsView);
     }
@@ -484,6 +491,9 @@ public class FlowViewManager implements OnClickListener {
         isDestroy = true;
         removeFlowBtn();
         removeFlowView();
+        // Released so the singleton does not keep the closed Activity alive.
+        mActivity = null;
+        wm = null;
     }
 
     /**
