@@ -726,6 +726,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowTools.toastInUIThread("保存失败！");
                         }
                     } else {
                         ShowTools.toastInUIThread("保存失败！");
@@ -872,6 +873,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ShowTools.toastInUIThread("保存失败！");
                         }
                     } else {
                         ShowTools.toastInUIThread("保存失败！");
