@@ -156,5 +156,15 @@ public class FloatingButtonTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertNull(page.panel());
+        // an answer already queued when the button closes adds nothing; opening again fetches anew
+        Main plug = new Main();
+        plug.openSuspendedButton(page.host.get(), 1);
+        page.button().performClick();
+        Thread.sleep(300);
+        plug.closeSuspendedButton(page.host.get());
+        ShadowLooper.idleMainLooper();
+        assertNull(page.panel());
+        plug.openSuspendedButton(page.host.get(), 1);
+        assertEquals(1, tapForGallery().getCount());
     }
 }

@@ -487,8 +487,10 @@ public class FlowViewManager implements OnClickListener {
      * 关闭悬浮按钮的方法
      */
     public void closeSuspendedButton() {
-        // Set before removal, so a response still in flight cannot re-add a panel.
+        // Set before removal, so a response still in flight cannot re-add a panel; one already
+        // queued is dropped.
         isDestroy = true;
+        mySizeHandler.removeCallbacksAndMessages(null);
         removeFlowBtn();
         removeFlowView();
         // Released so the singleton does not keep the closed Activity alive.
