@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.jd.plug.mysizeplug.Constants;
 import com.jd.plug.mysizeplug.MySizeEntity;
 import com.jd.plug.mysizeplug.R;
 import com.weltetia.app.mall.plug.framework.open.mall.MallHelper;
@@ -142,7 +143,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
             // currentType is still UNIT_TALL here, so the progress listener writes height back
             // from this progress. The mapping round-trips exactly: 170 cm gives progress 340, and
             // 240 * 340 / 480 is 170 again.
-            mySeekbar.setProgress(calculateProgress(0, 240,
+            mySeekbar.setProgress(calculateProgress(0, Constants.TALL_MAX,
                     mySizeEntity.getHeight()));
         } else {
             // A new entry shows a single 0 digit; the hundreds and tens images are hidden for 0.
@@ -337,7 +338,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                         switch (currentType) {
                             case UNIT_TALL:
                                 int tallTemp = calculateTrueValueViaProgress(0,
-                                        240, progress);
+                                        Constants.TALL_MAX, progress);
                                 changeValue(tallTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -352,7 +353,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                                 break;
                             case UNIT_WEIGHT:
                                 int weightTemp = calculateTrueValueViaProgress(
-                                        0, 160, progress);
+                                        0, Constants.WEIGHT_MAX, progress);
                                 changeValue(weightTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -365,7 +366,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                                 break;
                             case UNIT_WAIST:
                                 int waistTemp = calculateTrueValueViaProgress(
-                                        0, 160, progress);
+                                        0, Constants.BODY_MAX, progress);
                                 changeValue(waistTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -379,7 +380,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                                 break;
                             case UNIT_CHEST:
                                 int chestTemp = calculateTrueValueViaProgress(
-                                        0, 160, progress);
+                                        0, Constants.BODY_MAX, progress);
                                 changeValue(chestTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -393,7 +394,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                                 break;
                             case UNIT_HIPLINE:
                                 int hiplineTemp = calculateTrueValueViaProgress(
-                                        0, 160, progress);
+                                        0, Constants.BODY_MAX, progress);
                                 changeValue(hiplineTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -408,7 +409,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                                 break;
                             case UNIT_SHOESIZE:
                                 int shoesizeTemp = calculateTrueValueViaProgress(
-                                        0, 60, progress);
+                                        0, Constants.SHOES_MAX, progress);
                                 changeValue(shoesizeTemp);
                                 bigValueUnitText
                                         .setBackgroundDrawable(getPlugRes()
@@ -543,7 +544,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                             .setText(getPlugRes().getString(R.string.tall_range));
                     // For 0–240 the progress is twice the height, so the listener reads back the
                     // same value.
-                    mySeekbar.setProgress(calculateProgress(0, 240,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.TALL_MAX,
                             mySizeEntity.getHeight()));
                     // setProgress does not call the listener when progress is unchanged, so the
                     // digits are refreshed here explicitly.
@@ -561,7 +562,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     shoeSizeLayout.setSelected(false);
                     currentType = UnitType.UNIT_WEIGHT;
                     // For 0–160 the progress is three times the value, which maps back exactly.
-                    mySeekbar.setProgress(calculateProgress(0, 160,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.WEIGHT_MAX,
                             mySizeEntity.getWeight()));
                     rangeTextView.setText(getPlugRes().getString(
                             R.string.weight_range));
@@ -580,7 +581,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     hiplineLayout.setSelected(false);
                     shoeSizeLayout.setSelected(false);
                     currentType = UnitType.UNIT_WAIST;
-                    mySeekbar.setProgress(calculateProgress(0, 160,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.BODY_MAX,
                             mySizeEntity.getWaistNumber()));
                     changeValue(mySizeEntity.getWaistNumber());
                     rangeTextView.setText(getPlugRes()
@@ -599,7 +600,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     hiplineLayout.setSelected(false);
                     shoeSizeLayout.setSelected(false);
                     currentType = UnitType.UNIT_CHEST;
-                    mySeekbar.setProgress(calculateProgress(0, 160,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.BODY_MAX,
                             mySizeEntity.getChestNumber()));
                     changeValue(mySizeEntity.getChestNumber());
                     rangeTextView.setText(getPlugRes().getString(
@@ -618,7 +619,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     hiplineLayout.setSelected(true);
                     shoeSizeLayout.setSelected(false);
                     currentType = UnitType.UNIT_HIPLINE;
-                    mySeekbar.setProgress(calculateProgress(0, 160,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.BODY_MAX,
                             mySizeEntity.getHiplineNumber()));
                     rangeTextView.setText(getPlugRes().getString(
                             R.string.hipline_range));
@@ -639,7 +640,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     shoeSizeLayout.setSelected(true);
                     currentType = UnitType.UNIT_SHOESIZE;
                     // For 0–60 the progress is eight times the shoe size, which maps back exactly.
-                    mySeekbar.setProgress(calculateProgress(0, 60,
+                    mySeekbar.setProgress(calculateProgress(0, Constants.SHOES_MAX,
                             mySizeEntity.getShoeSize()));
                     rangeTextView.setText(getPlugRes().getString(
                             R.string.shoesize_range));
