@@ -902,7 +902,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                 // Clearing the text fires the watcher, which hides this clear area again.
                 myNameEditView.setText(null);
                 break;
-            case com.jd.plug.mysizeplug.R.id.type_image:
+            case R.id.type_image:
                 // The type image opens the shoe size table only on the shoe size tab; on other
                 // tabs a tap does nothing.
                 if (currentType == UnitType.UNIT_SHOESIZE) {
@@ -920,7 +920,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                     dialog.show();
                 }
                 break;
-            case com.jd.plug.mysizeplug.R.id.shoes_table:
+            case R.id.shoes_table:
                 ImageView img = new ImageView(getActivity());
                 img.setImageDrawable(getPlugRes().getDrawable(
                         R.drawable.shoes_size_table));
@@ -932,7 +932,7 @@ public class SizePlugEditFragment extends MyFragment implements View.OnClickList
                 dialog.setContentView(img);
                 dialog.show();
                 break;
-            case com.jd.plug.mysizeplug.R.id.reduce_one_btn:
+            case R.id.reduce_one_btn:
                 // At progress 0 there is nothing to step down to. Each branch moves the seek bar
                 // by the number of steps equal to one unit, so the listener writes back the same
                 // value just set.
