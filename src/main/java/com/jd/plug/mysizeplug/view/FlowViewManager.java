@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,10 +73,8 @@ public class FlowViewManager implements OnClickListener {
      * Plug resources are read once here and reused for the life of the singleton.
      */
     private FlowViewManager() {
-        DisplayMetrics dm = new DisplayMetrics();
         this.plugRes = MyFragment.getPlugRes();
-        mySizeList = new ArrayList<MySizeEntity>() {
-        };
+        mySizeList = new ArrayList<MySizeEntity>();
     }
 
     private PlugResources plugRes;
