@@ -206,8 +206,8 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 	                            // parse in the catch below, before any record is added.
 	                            int array[] = new int[jsonObjectmap.names().length()];
 	                            for(int i = 0;i < jsonObjectmap.names().length();i ++){
-	                                String SizeId = jsonObjectmap.names().get(i) + "";
-	                                array[i] = Integer.parseInt(SizeId.trim());
+	                                String sizeId = jsonObjectmap.names().get(i) + "";
+	                                array[i] = Integer.parseInt(sizeId.trim());
 	                            }
 	                            // Sorting as ints, not strings, keeps 12 above 7.
 	                            Arrays.sort(array);

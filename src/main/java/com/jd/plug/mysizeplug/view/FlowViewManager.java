@@ -304,8 +304,8 @@ public class FlowViewManager implements OnClickListener {
                                 // "12" and "7" are added as 12, 7, 3.
                                 int[] array = new int[jsonObjectmap.names().length()];
                                 for (int i = 0; i < jsonObjectmap.names().length(); i++) {
-                                    String SizeId = (String) jsonObjectmap.names().get(i);
-                                    array[i] = Integer.parseInt(SizeId.trim());
+                                    String sizeId = (String) jsonObjectmap.names().get(i);
+                                    array[i] = Integer.parseInt(sizeId.trim());
                                 }
                                 Arrays.sort(array);
                                 // 按id从大到小加入列表
