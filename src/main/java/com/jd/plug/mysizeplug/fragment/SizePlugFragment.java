@@ -308,11 +308,10 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 	/**
      * 点击列表项编辑进入编辑页面
      */
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Log.i(TAG,"onItemClick() -->> ");
-		// arg2 is the row position. It indexes mySizeList directly because the adapter shows that
-		// same list.
-		MySizeEntity mySizeEntity = mySizeList.get(arg2);
+		// position indexes mySizeList directly because the adapter shows that same list.
+		MySizeEntity mySizeEntity = mySizeList.get(position);
 		SizePlugEditFragment plugFragment = new SizePlugEditFragment();
 		Bundle data = new Bundle();
 		// Passes the record under "key". The add button opens SizePlugEditFragment with no
@@ -397,11 +396,9 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 		MallHelper.getMallCoreAbler().request(httpSetting);
 	}
 
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		Log.i("plugdebug", "onItemLongClick");
-		// Copied into a final local so the dialog listener can use it.
-		final int pos = arg2;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("确定删除该角色的尺码信息？");
 		builder.setTitle("提示");
@@ -409,7 +406,7 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 			public void onClick(DialogInterface dialog, int which) {
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        deleteData(pos);
+                        deleteData(position);
                     }
                 };
                 // Deletion starts only from the positive button, and only through
