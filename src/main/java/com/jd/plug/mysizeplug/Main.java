@@ -24,8 +24,7 @@ public class Main implements IPFragmentplug, IPlugMySize1 {
     @Override
     public Fragment getFragment(Context context, Bundle bundle) {
         // Returns a new fragment on each call; context and bundle are not passed on.
-        Fragment fragment = new SizePlugFragment();
-        return fragment;
+        return new SizePlugFragment();
     }
 
     @Override

@@ -196,8 +196,8 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 	                    Log.i(TAG,"code="+code);
 	                    if (code == 0) {
 	                        try {
-	                            JSONObject temp = jsonObjectProxy.getJSONObject("userYardage");
-	                            JSONObject jsonObjectmap = temp.getJSONObject("records");
+	                            JSONObject jsonObjectmap = jsonObjectProxy.getJSONObject("userYardage")
+	                                    .getJSONObject("records");
 
 	                            // Records arrive as an object keyed by numeric id strings. Keys
 	                            // are parsed to ints, sorted, then walked backwards to get

@@ -22,8 +22,7 @@ public class SizePlugTool {
 		// Uses allView's window token. If allView is not attached to a window, the token is null
 		// and no keyboard is hidden.
 		InputMethodManager imManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	    boolean b = imManager.hideSoftInputFromWindow(allView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
-	    return b;
+	    return imManager.hideSoftInputFromWindow(allView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	/**
 	 * 判断按下的屏幕坐标是否落在指定View的区域之内，在区域内返回true
