@@ -485,8 +485,6 @@ public class SizePlugFragment extends MyFragment implements AdapterView.OnItemCl
 				(mySizeEntity.getWeight() + "kg"))+"");
 			viewHolder.chestNumberView.setText((mySizeEntity.getChestNumber() == 0 ? defaultInfo : 
 				(mySizeEntity.getChestNumber() + "cm")) + "");
-			viewHolder.chestNumberView.setText((mySizeEntity.getChestNumber() == 0 ? defaultInfo : 
-				(mySizeEntity.getChestNumber() + "cm")) + "");
 			viewHolder.waistNumberView.setText((mySizeEntity.getWaistNumber() == 0 ? defaultInfo :
 					(mySizeEntity.getWaistNumber() + "cm")) + "");
 			viewHolder.hiplineNumberView.setText((mySizeEntity.getHiplineNumber() == 0 ? defaultInfo :
